@@ -17,7 +17,6 @@ public class Server {
 	private final List<Listener> listeners = new ArrayList<>();
 	private final TreeMap<Long, List<Runnable>> tasks = new TreeMap<>();
 	private long tick;
-	private int taskId;
 
 	public Server(File plugins) throws Exception {
 		description = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
@@ -30,9 +29,8 @@ public class Server {
 	public Server getScheduler() { return this; }
 	public void registerEvents(Listener listener, JavaPlugin plugin) { listeners.add(listener); }
 
-	public int scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
+	public void scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
 		tasks.computeIfAbsent(tick + delay, t -> new ArrayList<>()).add(task);
-		return ++taskId;
 	}
 
 	public void tick(int n) {
